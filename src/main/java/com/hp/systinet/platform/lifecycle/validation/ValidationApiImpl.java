@@ -255,6 +255,7 @@ public class ValidationApiImpl implements ValidationApi, ValidationUiApi {
             // Non-required policies are validated in warning-only mode.
             r.setWarningOnly(! runtimeData.getRequired());
             r.setCallback(new ValidationRequestCallback());
+            r.setValidationRuntimeDataId(runtimeData.getId());
             requestList.add(r);
         }
 
