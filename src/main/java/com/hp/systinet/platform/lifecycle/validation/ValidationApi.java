@@ -64,10 +64,19 @@ public interface ValidationApi {
      */
     ValidationRuntimeData saveValidationResult(Uuid validationUuid, Long validationRuntimeDataId);
 
+    /**
+     * Returns validations of the artifact in its current stage and promotion.
+     */
     List<ValidationRuntimeData> findValidationsForArtifact(Uuid artifactUuid);
 
+    /**
+     * Returns failed validations of the artifact in its current stage and promotion.
+     */
     List<ValidationRuntimeData> findFailedValidationsForArtifact(Uuid artifactUuid);
 
+    /**
+     * Returns validations of the artifact tree in its current stages and promotion.
+     */
     List<ValidationRuntimeData> findValidationsForTree(Uuid rootArtifactUuid);
 
     /**
@@ -84,8 +93,14 @@ public interface ValidationApi {
      */
     List<ValidationRuntimeData> schedulePromotionValidations();
 
+    /**
+     * Removes a validation; only for a governance process administrator.
+     */
     void removePolicyAssociation(ValidationRuntimeData validationRuntimeData);
 
+    /**
+     * Lets a validation pass the promotion; only for a governance process administrator.
+     */
     void markPolicyAsCompliant(ValidationRuntimeData validationRuntimeData);
 
     /**
@@ -95,11 +110,23 @@ public interface ValidationApi {
      */
     Pair<Integer, Integer> countValidationsForTree(Uuid rootArtifactUuid, Uuid promotionUuid);
 
+    /**
+     * Returns the validation definition of a technical policy.
+     */
     ValidationDefinitionData getValidationDefinitionData(Uuid technicalPolicyUuid);
 
+    /**
+     * Returns the validation definitions of a stage of a governance process.
+     */
     List<ValidationDefinitionData> getValidationDefinitionDataOnProcessAndStage(GovernanceProcess process, Category state);
 
+    /**
+     * Checks if compliance with the policy is required for the artifact tree.
+     */
     boolean isPolicyComplianceRequired(Uuid rootArtifactUuid, Uuid technicalPolicyUuid);
 
+    /**
+     * Returns IDs and names of the manual tasks of the policy for the artifact tree.
+     */
     List<Pair<Long, String>> getManualTasksForArtefactAndPolicy(Uuid rootArtifactUuid, Uuid technicalPolicyUuid);
 }

@@ -14,10 +14,6 @@ public class TechnicalPolicyBean {
     private String description;
     private Date modified;
 
-    public Uuid getId() {
-        return id;
-    }
-
     public void setId(Uuid id) {
         this.id = id;
     }
@@ -30,16 +26,8 @@ public class TechnicalPolicyBean {
         this.name = name;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     public void setDescription(String description) {
         this.description = description;
-    }
-
-    public Date getModified() {
-        return modified;
     }
 
     public void setModified(Date modified) {
