@@ -10,6 +10,4 @@ public interface PaginatedResult<T> {
     List<T> getRecords();
 
     int getCount();
-
-    Pagination getPagination();
 }

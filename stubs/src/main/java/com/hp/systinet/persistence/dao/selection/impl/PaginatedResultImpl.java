@@ -6,18 +6,16 @@ import com.hp.systinet.persistence.dao.selection.Pagination;
 import java.util.List;
 
 /**
- * Stand-in for the host server's page of records with the total count.
+ * Stand-in for the host server's page of records with the total count; the pagination is the one the page was read with.
  */
 public class PaginatedResultImpl<T> implements PaginatedResult<T> {
 
     private final List<T> records;
     private final int count;
-    private final Pagination pagination;
 
     public PaginatedResultImpl(List<T> records, int count, Pagination pagination) {
         this.records = records;
         this.count = count;
-        this.pagination = pagination;
     }
 
     public List<T> getRecords() {
@@ -26,9 +24,5 @@ public class PaginatedResultImpl<T> implements PaginatedResult<T> {
 
     public int getCount() {
         return count;
-    }
-
-    public Pagination getPagination() {
-        return pagination;
     }
 }
