@@ -138,12 +138,12 @@ public class ValidationApiImpl implements ValidationApi, ValidationUiApi {
                 validationDao.refresh(runtimeData);
             }
 
-            // Every record, including ones already validated, has its last status reset to
-            // UNKNOWN's ordinal before the check.
-            runtimeData.setLastValidationStatus(ResultCode.UNKNOWN.ordinal());
             if (wasValidationAlreadyDone(runtimeData)) {
                 resultUuidList.set(i, runtimeData.getValidationUuid());
             } else {
+                // Only records to be validated have their last status reset, to -1, which
+                // setValidationStatus turns into CREATED.
+                runtimeData.setLastValidationStatus(-1);
                 indexList.add(i);
                 toValidateList.add(runtimeData);
             }

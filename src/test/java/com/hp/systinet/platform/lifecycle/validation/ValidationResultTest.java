@@ -62,6 +62,9 @@ public class ValidationResultTest extends ValidationTestSupport {
         ValidationRuntimeData running = runtimeData(record, true);
         ValidationRuntimeData last = runtimeData(record, true);
         Uuid runningUuid = validationApi.scheduleValidation(Arrays.asList(running), null).get(0);
+        running = reload(running);
+        running.setLastValidationStatus(ResultCode.COMPLIANT.ordinal());
+        store.update(running);
 
         List<Uuid> uuids = validationApi.scheduleValidation(Arrays.asList(first, running, last),
                 ValidationApi.ValidationPriority.USER);
@@ -69,6 +72,7 @@ public class ValidationResultTest extends ValidationTestSupport {
         assertEquals(Arrays.asList(reload(first).getValidationUuid(), runningUuid, reload(last).getValidationUuid()), uuids);
         assertNotNull(uuids.get(0));
         assertNotNull(uuids.get(2));
+        assertEquals(ResultCode.COMPLIANT.ordinal(), reload(running).getLastValidationStatus());
     }
 
     @Test
