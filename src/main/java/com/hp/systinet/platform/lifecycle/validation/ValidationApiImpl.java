@@ -364,25 +364,25 @@ public class ValidationApiImpl implements ValidationApi, ValidationUiApi {
         }
     }
 
-    private void processValidationRuntimeData(ValidationRuntimeData runtimeData, GovernanceRecord rootGovernnaceRecord) {
+    private void processValidationRuntimeData(ValidationRuntimeData runtimeData, GovernanceRecord rootGovernanceRecord) {
         // This only acts once a transition validation has finished, that is, when its UUID has
         // been cleared, canPromote has been decided and the root is still in transition.
         if (runtimeData.getTransitionValidationUuid() == null
                 && runtimeData.getCanPromote() != null
-                && rootGovernnaceRecord.getInTransition()) {
+                && rootGovernanceRecord.getInTransition()) {
 
             if (runtimeData.getCanPromote()) {
-                Uuid promotionUuid = rootGovernnaceRecord.getPromotionUuid();
-                Uuid rootArtifactUuid = rootGovernnaceRecord.getRootArtifactUuid();
+                Uuid promotionUuid = rootGovernanceRecord.getPromotionUuid();
+                Uuid rootArtifactUuid = rootGovernanceRecord.getRootArtifactUuid();
                 // The event fires only when the completed count equals the total scheduled for
                 // this tree and promotion, for example 3 of 3. Approval is attempted after every
                 // successful validation regardless.
                 if (isLastValidation(rootArtifactUuid, promotionUuid)) {
-                    lifecycleCommonApi.fireEvents(rootGovernnaceRecord.getRootArtifactUuid(), LifecycleEventType.PROMOTION_POLICIES_VALIDATED);
+                    lifecycleCommonApi.fireEvents(rootGovernanceRecord.getRootArtifactUuid(), LifecycleEventType.PROMOTION_POLICIES_VALIDATED);
                 }
-                manageApprovalApi.approve(rootGovernnaceRecord);
+                manageApprovalApi.approve(rootGovernanceRecord);
             } else {
-                manageApprovalApi.approvalFailed(rootGovernnaceRecord);
+                manageApprovalApi.approvalFailed(rootGovernanceRecord);
             }
         }
     }
