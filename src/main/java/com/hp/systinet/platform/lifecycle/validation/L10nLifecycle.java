@@ -6,7 +6,7 @@ import java.util.ResourceBundle;
 import org.hp.systinet.localization.L10n;
 
 /**
- * Localization for the lifecycle modul.
+ * Localization for the lifecycle module.
  */
 public final class L10nLifecycle extends L10n {
     /** serial version UID. */

@@ -20,7 +20,7 @@ public class LifecycleValidationJob extends AbstractJob {
 
     @Autowired
     @Qualifier("security.adminContext")
-    private SecurityContext ADMIN_SECURITY_CONTEXT;
+    private SecurityContext adminSecurityContext;
 
     @Autowired
     @Qualifier("platform.lifecycle.validationApi")
@@ -61,7 +61,7 @@ public class LifecycleValidationJob extends AbstractJob {
 
 
     private void pushAdminSecurityContext() {
-        SecurityManagerImpl.instance().pushSecurityContext(ADMIN_SECURITY_CONTEXT);
+        SecurityManagerImpl.instance().pushSecurityContext(adminSecurityContext);
     }
 
     private void popSecurityContext() {
