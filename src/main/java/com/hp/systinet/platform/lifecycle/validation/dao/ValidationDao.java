@@ -61,10 +61,10 @@ public interface ValidationDao {
      * Returns all history of specified type validations.
      *
      * @param artifactUuid artifact UUID
-     * @param policyUuid validation definition UUID
+     * @param promotionUuid promotion UUID
      * @return validation data list
      */
-    List<ValidationRuntimeData> findHistoryValidationsForArtifact(Uuid artifactUuid, Uuid policyUuid);
+    List<ValidationRuntimeData> findHistoryValidationsForArtifact(Uuid artifactUuid, Uuid promotionUuid);
 
     /**
      * Returns validation data to be scheduled for specified artifact tree.
@@ -84,10 +84,10 @@ public interface ValidationDao {
     /**
      * Obtains validation data.
      *
-     * @param validationUuid validation UUID
+     * @param baseUuid base UUID
      * @return validation data
      */
-    ValidationRuntimeData getValidationData(Uuid validationUuid);
+    ValidationRuntimeData getValidationData(Uuid baseUuid);
 
     /**
      * Obtains validation data for specified validation.
@@ -122,10 +122,10 @@ public interface ValidationDao {
     /**
      * Obtains validation definition data.
      *
-     * @param validationDefinitionUuid validation definition UUID
+     * @param technicalPolicyUuid technical policy UUID
      * @return validation definition data
      */
-    ValidationDefinitionData getValidationDefinitionData(Uuid validationDefinitionUuid);
+    ValidationDefinitionData getValidationDefinitionData(Uuid technicalPolicyUuid);
 
     /**
      * Returns a list of all technical policies matching filter.
@@ -141,11 +141,11 @@ public interface ValidationDao {
      * Counts all validations for specified artifact tree.
      *
      * @param rootArtifactUuid root artifact UUID
-     * @param artifactUuid artifact UUID
-     * @param includeSubtree if true include validations on all children
+     * @param promotionUuid promotion UUID
+     * @param onlyFinished if true count only finished validations
      * @return number of validations
      */
-    Integer countValidationsForTree(final Uuid rootArtifactUuid, final Uuid artifactUuid, final boolean includeSubtree);
+    Integer countValidationsForTree(final Uuid rootArtifactUuid, final Uuid promotionUuid, final boolean onlyFinished);
 
     /**
      * Refresh validation data.
@@ -165,20 +165,20 @@ public interface ValidationDao {
     /**
      * Checks if specified policy compliance is required for the artifact on stage.
      *
-     * @param artifactUuid artifact UUID
-     * @param policyUuid policy UUID
+     * @param rootArtifactUuid root artifact UUID
+     * @param technicalPolicyUuid technical policy UUID
      * @return if policy is required or not
      */
-    boolean isPolicyComplianceRequired(Uuid artifactUuid, Uuid policyUuid);
+    boolean isPolicyComplianceRequired(Uuid rootArtifactUuid, Uuid technicalPolicyUuid);
 
     /**
-     * Returns manual task data for specified artifact and stage.
+     * Returns manual task data for specified artifact tree and policy.
      *
      * @param rootArtifactUuid root artifact UUID
-     * @param stageUuid stage UUID
+     * @param technicalPolicyUuid technical policy UUID
      * @return list of manual task data
      */
-    public List<Pair<Long, String>> getManualTasks(Uuid rootArtifactUuid, Uuid stageUuid);
+    public List<Pair<Long, String>> getManualTasks(Uuid rootArtifactUuid, Uuid technicalPolicyUuid);
 
 	/**
 	 * Gets the validation definition data corresponding to the policies assigned with specifed process and stage in Governance Definition 
