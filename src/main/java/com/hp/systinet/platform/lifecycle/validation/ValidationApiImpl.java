@@ -114,8 +114,7 @@ public class ValidationApiImpl implements ValidationApi, ValidationUiApi {
             priority = ValidationPriority.TASK;
         }
 
-        List<Uuid> resultUuidList = scheduleValidationInPm(runtimeDataList, priority);
-        return resultUuidList;
+        return scheduleValidationInPm(runtimeDataList, priority);
     }
 
     private List<Uuid> scheduleValidationInPm(List<ValidationRuntimeData> runtimeDataList, ValidationPriority priority) {
@@ -126,7 +125,7 @@ public class ValidationApiImpl implements ValidationApi, ValidationUiApi {
         // maps each position in toValidateList back to its input slot. Example: input [a, b, c]
         // with b already done gives indexList [0, 2] and toValidateList [a, c], so entry 1 fills
         // result slot 2.
-        List<Uuid> resultUuidList = new ArrayList<Uuid>(Collections.nCopies(runtimeDataList.size(), (Uuid) null));
+        List<Uuid> resultUuidList = new ArrayList<Uuid>(Collections.nCopies(runtimeDataList.size(), null));
 
         int limit = runtimeDataList.size();
         for (int i = 0; i < limit; i++) {
@@ -485,16 +484,10 @@ public class ValidationApiImpl implements ValidationApi, ValidationUiApi {
     }
 
     private boolean isLastValidation(Uuid rootArtifactUuid, Uuid promotionUuid) {
-        boolean result = false;
-
         Pair<Integer, Integer> count = countValidationsForTree(rootArtifactUuid, promotionUuid);
-        int finished = (Integer) count.getFirst();
-        int totalScheduled = (Integer) count.getSecond();
-        if (finished == totalScheduled) {
-            result = true;
-        }
-
-        return result;
+        int finished = count.getFirst();
+        int totalScheduled = count.getSecond();
+        return finished == totalScheduled;
     }
 
     private void resetAndSaveValidationStatus(ValidationRuntimeData validationRuntimeData) {

@@ -241,8 +241,7 @@ public class ValidationDaoImpl extends BasicHibernateDao implements ValidationDa
         // count
         int count = countForQueryWithParams(hqlQuery, params.toArray(), false);
 
-        String queryForRecords = hqlQuery;
-        String queryWithOrder = addOrder(getNonEmptyOrder(order), queryForRecords);
+        String queryWithOrder = addOrder(getNonEmptyOrder(order), hqlQuery);
 
         // records
         List<TechnicalPolicyBean> records = (List<TechnicalPolicyBean>) getHibernateTemplate().executeFind(new HibernateCallback() {
